@@ -6,6 +6,7 @@ import com.spring.boxes.dollar.support.aviator.AviatorFunction;
 import com.spring.boxes.dollar.support.mutant.resolver.type.DefaultResolver;
 import com.spring.boxes.dollar.support.mutant.resolver.type.MixupResolver;
 import com.spring.boxes.dollar.support.mutant.resolver.type.Mvel2Resolver;
+import com.spring.boxes.dollar.support.mutant.resolver.type.QLExpressResolver;
 import com.spring.boxes.dollar.support.thread.BoxesThreadPoolCreate;
 import com.spring.boxes.mutant.cache.GatewayKvTemplate;
 import com.spring.boxes.mutant.configure.MutantThreadPoolProperties;
@@ -109,6 +110,16 @@ public class MutantAutoConfiguration {
     @ConditionalOnMissingBean
     public Mvel2Resolver mvel2Resolver() {
         return new Mvel2Resolver();
+    }
+
+    /**
+     * <p/>
+     * * QLExpress Resolver
+     */
+    @Bean
+    @ConditionalOnMissingBean
+    public QLExpressResolver qLExpressResolver() {
+        return new QLExpressResolver();
     }
 
 
