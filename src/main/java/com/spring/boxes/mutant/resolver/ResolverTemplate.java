@@ -48,11 +48,11 @@ public class ResolverTemplate {
                                              Map<String, Object> constantMap) {
         // Bean names start lowercase, so a type of "MixupResolver" finds the bean "mixupResolver".
         // A null type gives a null name, which matches no bean.
-        String revolverType = StringUtils.uncapitalize(type);
+        String resolverType = StringUtils.uncapitalize(type);
         // Every resolver bean is fetched on each call, so newly registered resolvers are found
         // without any caching here.
         Map<String, ResolverInterface> resolverInterfaceMap = applicationContext.getBeansOfType(ResolverInterface.class);
-        ResolverInterface<?> resolverInterface = MapUtils.getObject(resolverInterfaceMap, revolverType);
+        ResolverInterface<?> resolverInterface = MapUtils.getObject(resolverInterfaceMap, resolverType);
         // The default resolver gets no context, and sourceArgs is ignored for it.
         if (resolverInterface instanceof DefaultResolver) {
             return resolverInterface.revolver(source, null);
