@@ -155,7 +155,6 @@ public class MutantAutoConfiguration {
     public ExecutorService mutantExecutorService() {
         // Pool size and queue settings come from MutantThreadPoolProperties; the pool is not
         // guarded by @ConditionalOnMissingBean, so it is always created.
-        ExecutorService executor = BoxesThreadPoolCreate.create(mutantThreadPoolProperties).getExecutorService();
-        return executor;
+        return BoxesThreadPoolCreate.create(mutantThreadPoolProperties).getExecutorService();
     }
 }
