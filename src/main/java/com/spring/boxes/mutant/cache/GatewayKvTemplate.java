@@ -65,7 +65,7 @@ public class GatewayKvTemplate {
      * 存储 GatewayInfo
      * @param path 地址
      * @param gatewayInfo GatewayInfo
-     * @param debug debuug
+     * @param debug debug
      */
     public GatewayInfo setGatewayInfoByPath(String path, GatewayInfo gatewayInfo, boolean debug) {
         if (StringUtils.isBlank(path) || Objects.isNull(gatewayInfo)) {
